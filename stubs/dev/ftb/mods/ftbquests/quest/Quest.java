@@ -1,0 +1,4 @@
+// Stand-in for an FTB Quests quest.
+package dev.ftb.mods.ftbquests.quest;
+
+public class Quest {}

@@ -1,0 +1,12 @@
+// Stand-in for FML's config kinds.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    public enum Type {
+        CLIENT,
+        COMMON,
+        SERVER
+    }
+
+    private ModConfig() {}
+}
