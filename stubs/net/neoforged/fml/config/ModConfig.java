@@ -3,9 +3,7 @@ package net.neoforged.fml.config;
 
 public final class ModConfig {
     public enum Type {
-        CLIENT,
-        COMMON,
-        SERVER
+        CLIENT
     }
 
     private ModConfig() {}
