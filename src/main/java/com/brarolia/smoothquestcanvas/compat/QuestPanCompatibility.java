@@ -132,7 +132,7 @@ public final class QuestPanCompatibility {
             return "FTB panel content scope changed";
         }
 
-        int floorCasts = 0;
+        int truncatingCasts = 0;
         for (var instruction : setOffset.instructions) {
             // Both integer offset fields must be set straight from a double-to-int conversion;
             // only that rounding counts as a match.
@@ -142,10 +142,10 @@ public final class QuestPanCompatibility {
                 && field.desc.equals("I")
                 && (field.name.equals("offsetX") || field.name.equals("offsetY"))
                 && field.getPrevious().getOpcode() == Opcodes.D2I) {
-                floorCasts++;
+                truncatingCasts++;
             }
         }
-        if (floorCasts != 2) {
+        if (truncatingCasts != 2) {
             return "FTB panel scroll rounding changed";
         }
 
